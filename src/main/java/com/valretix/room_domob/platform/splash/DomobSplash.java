@@ -98,7 +98,7 @@ public class DomobSplash extends BaseSplashPlatform {
             // Any throwable from the SDK ends like the not-ready path: status 4 and a dismiss with
             // reason 2, so the caller always gets a closing callback.
             try {
-                splashAD.fetchAndShowIn(mAdContainer);
+                splashAD.fetchAndShowIn(container);
             } catch (Throwable e) {
                 LogUtil.w(TAG, "Unknown error: " + e.getMessage());
                 mStatusCode = 4;

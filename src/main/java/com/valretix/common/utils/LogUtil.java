@@ -1,0 +1,31 @@
+package com.valretix.common.utils;
+
+import android.util.Log;
+
+/**
+ * The SDK's log, over android.util.Log.
+ */
+public class LogUtil {
+
+    private static final String TAG = "ValretixAds";
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void w(String msg) {
+        Log.w(TAG, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
