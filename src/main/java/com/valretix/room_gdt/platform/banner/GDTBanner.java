@@ -41,8 +41,11 @@ public class GDTBanner extends BaseBannerPlatform {
         MainThreadScheduler.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // A new BannerView is created on the main thread for every load and replaces the
-                // field.
+                // A new BannerView is created on the main thread for every load; the previous one
+                // is destroyed first, so its refresh stops.
+                if (mBannerView != null) {
+                    mBannerView.destroy();
+                }
                 mBannerView = new BannerView(activity, ADSize.BANNER, getThirdAppKey(), getThirdBlockId());
                 // Takes seconds as computed by getRealInterval.
                 mBannerView.setRefresh(getRealInterval());

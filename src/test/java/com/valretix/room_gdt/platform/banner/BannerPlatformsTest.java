@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,21 @@ public class BannerPlatformsTest {
 
         assertEquals(List.of("banner:03:our2", "banner:04:our2", "banner:14:our2", "banner:05:our2",
                 "banner:06:our2", "click:06:our2", "banner:07:our2", "banner:07:our2"), reports.take(8));
+    }
+
+    @Test
+    public void gdtBannerReloadDestroysThePreviousView() throws Exception {
+        GDTBanner banner = new GDTBanner();
+        banner.init("our2", "appId", "2002", new ExtraParams(30000, false));
+        banner.load(activity);
+        idle();
+        banner.load(activity);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        banner.onDestroy();
+
+        assertEquals(List.of("banner:03:our2", "banner:04:our2", "banner:03:our2", "banner:04:our2",
+                "banner:04:our2", "banner:07:our2"), reports.take(6));
     }
 
     @Test
