@@ -1,5 +1,6 @@
 package com.valretix;
 
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 import com.valretix.core.ClientProperties;
 
@@ -13,29 +14,35 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs a report server on 127.0.0.1 for each test, points ClientProperties at it and keeps each
- * report it gets as "kind:eventType:blockId".
+ * Points ClientProperties at a path of its own on one report server on 127.0.0.1 for each test and
+ * keeps each report it gets as "kind:eventType:blockId". The server runs on, so that a report still
+ * under way when a test ends is answered (404) and not cut off.
  */
 public class ReportRecorder extends ExternalResource {
+    private static HttpServer sServer;
+    private static int sTests;
     private final BlockingQueue<String> mReports = new LinkedBlockingQueue<>();
-    private HttpServer mServer;
+    private HttpContext mContext;
 
     @Override
     protected void before() throws Exception {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", exchange -> {
+        if (sServer == null) {
+            sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            sServer.start();
+        }
+        String path = "/test" + ++sTests + "/report";
+        mContext = sServer.createContext(path, exchange -> {
             mReports.add(exchange.getRequestURI().getQuery()
                     .replaceAll("kind=(\\w+)&eventType=(\\w+)&.*blockId=(\\w+)", "$1:$2:$3"));
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
-        mServer.start();
-        ClientProperties.sReportUrl = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/report";
+        ClientProperties.sReportUrl = "http://127.0.0.1:" + sServer.getAddress().getPort() + path;
     }
 
     @Override
     protected void after() {
-        mServer.stop(0);
+        sServer.removeContext(mContext);
     }
 
     /**

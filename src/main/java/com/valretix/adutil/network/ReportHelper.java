@@ -13,12 +13,13 @@ import java.util.concurrent.Executors;
 
 /**
  * Sends each ad event report as one HTTP GET to ClientProperties.sReportUrl, off the main thread.
- * A failed send is logged, never thrown.
+ * A failed or stalled send is logged, never thrown, so the reports after it still go.
  */
 public class ReportHelper {
 
     private static final String TAG = "ValretixAds_ReportHelper";
     private static final ReportHelper sInstance = new ReportHelper();
+    private static final int TIMEOUT_MS = 10000;
 
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
@@ -47,6 +48,8 @@ public class ReportHelper {
             public void run() {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(TIMEOUT_MS);
+                    connection.setReadTimeout(TIMEOUT_MS);
                     LogUtil.d(TAG, url + " -> HTTP " + connection.getResponseCode());
                     connection.disconnect();
                 } catch (IOException e) {
