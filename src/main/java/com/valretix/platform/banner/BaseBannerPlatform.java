@@ -37,7 +37,7 @@ public abstract class BaseBannerPlatform {
 
     public abstract void load(@NonNull Activity activity);
 
-    public abstract void show(@NonNull ViewGroup contains, @NonNull Activity activity);
+    public abstract void show(@NonNull ViewGroup container, @NonNull Activity activity);
 
     public abstract boolean isSDKIncluded();
 

@@ -65,7 +65,7 @@ public class GDT2Banner extends BaseBannerPlatform {
 
 
     @Override
-    public void show(@NonNull final ViewGroup contains, @NonNull final Activity activity) {
+    public void show(@NonNull final ViewGroup container, @NonNull final Activity activity) {
         // 11 is only set by onADReceive after a load; any other status records 14 and leaves the
         // container untouched.
         if (getStatus() != 11) {
@@ -78,10 +78,10 @@ public class GDT2Banner extends BaseBannerPlatform {
             @Override
             public void run() {
                 reportEvent("14");
-                contains.setVisibility(View.VISIBLE);
+                container.setVisibility(View.VISIBLE);
                 // Clears the container so the banner is its only child.
-                contains.removeAllViews();
-                contains.addView(mUnifiedBannerView,
+                container.removeAllViews();
+                container.addView(mUnifiedBannerView,
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT));
             }

@@ -72,7 +72,7 @@ public class GDTBanner extends BaseBannerPlatform {
     }
 
     @Override
-    public void show(@NonNull final ViewGroup contains, @NonNull final Activity activity) {
+    public void show(@NonNull final ViewGroup container, @NonNull final Activity activity) {
         // Status 11 is set by onADReceiv; calling show() earlier records 14 and adds nothing.
         if (getStatus() != 11) {
             LogUtil.w(TAG, "AD is no ready, but call show()");
@@ -84,11 +84,11 @@ public class GDTBanner extends BaseBannerPlatform {
             @Override
             public void run() {
                 reportEvent("14");
-                contains.setVisibility(View.VISIBLE);
+                container.setVisibility(View.VISIBLE);
                 // Clears the container so the banner is its only child; it is added with default
                 // layout params.
-                contains.removeAllViews();
-                contains.addView(mBannerView);
+                container.removeAllViews();
+                container.addView(mBannerView);
             }
         });
     }

@@ -64,7 +64,7 @@ public class GDTOldBanner extends BaseBannerPlatform {
 
 
     @Override
-    public void show(@NonNull final ViewGroup contains, @NonNull final Activity activity) {
+    public void show(@NonNull final ViewGroup container, @NonNull final Activity activity) {
         // Any status other than 11 records 14 and returns without touching the container.
         if (getStatus() != 11) {
             LogUtil.w(TAG, "AD is no ready, but call show()");
@@ -76,11 +76,11 @@ public class GDTOldBanner extends BaseBannerPlatform {
             @Override
             public void run() {
                 reportEvent("14");
-                contains.setVisibility(View.VISIBLE);
+                container.setVisibility(View.VISIBLE);
                 // Clears the container first, then fills it with the banner at MATCH_PARENT in
                 // both directions.
-                contains.removeAllViews();
-                contains.addView(mUnifiedBannerView,
+                container.removeAllViews();
+                container.addView(mUnifiedBannerView,
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT));
             }
